@@ -1,0 +1,38 @@
+package com.garvitix.calendar.entrepreneurcalendar.model;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Countries table
+ */
+public class Countries {
+
+    /**
+     * parses jsonArray and transforms it to ArrayList
+     * @param jsonArray
+     * @return ArrayList of Country
+     */
+    public static ArrayList<Country> parseJsonCountries(String jsonArray) {
+        // Returns null only when the text is not a JSON array. "[]" gives an empty list. Rejected
+        // countries are skipped. A non-object element stops parsing and returns the countries read
+        // so far.
+        ArrayList<Country> countries = null;
+        try {
+            JSONArray citiesArray = new JSONArray(jsonArray);
+            countries = new ArrayList<Country>();
+            for(int i = 0; i < citiesArray.length(); i++) {
+                JSONObject jsonCategory = citiesArray.getJSONObject(i);
+                Country newCountry = Country.parseJsonToCountry(jsonCategory);
+                if(newCountry != null) {
+                    countries.add(newCountry);
+                }
+            }
+        } catch(JSONException e) {}
+
+        return countries;
+    }
+}
