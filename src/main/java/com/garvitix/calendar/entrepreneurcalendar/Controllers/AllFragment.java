@@ -67,6 +67,7 @@ public class AllFragment extends AbstractEventsFragment implements AsyncCallerRe
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
         fragment.setArguments(args);
+        fragment.updateEverything = updateEverithing;
         return fragment;
     }
 

@@ -242,9 +242,10 @@ public class EventDetail extends ActionBarActivity {
         intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, cal.getTimeInMillis());
 
         intent.putExtra(CalendarContract.Events.TITLE, title.getText());
-        // Drops everything up to the first space of the view text.
-        String description = getFieldValue(txtDescription.getText().toString());
+        // The description view holds no label, so its whole text is the description.
+        String description = txtDescription.getText().toString();
         intent.putExtra(CalendarContract.Events.DESCRIPTION, description);
+        // Drops the address label, everything up to the first space of the view text.
         String address = getFieldValue(txtAddress.getText().toString());
         intent.putExtra(CalendarContract.Events.EVENT_LOCATION, address);
 
