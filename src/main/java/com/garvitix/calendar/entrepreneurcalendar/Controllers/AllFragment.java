@@ -53,8 +53,8 @@ public class AllFragment extends AbstractEventsFragment implements AsyncCallerRe
     SwipeRefreshLayout swipeLayout;
     AllFragment thisFragment = this;
     /**
-     * Stays true until the first pull-to-refresh. After that, responses no longer re-download the
-     * lookup tables.
+     * Starts as newInstance gets it (should_update) and turns false at the first pull-to-refresh.
+     * While false, responses no longer re-download the lookup tables.
      */
     boolean updateEverything = true;
 
