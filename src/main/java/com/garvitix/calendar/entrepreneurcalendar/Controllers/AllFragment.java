@@ -171,14 +171,15 @@ public class AllFragment extends AbstractEventsFragment implements AsyncCallerRe
             case REQUEST_ALL_EVENTS:
                 handleEvents(result);
                 break;
+            // A failed lookup request (null) keeps the stored list.
             case COUNTRIESREQUEST:
-                handleCountries(result);
+                if (result != null) handleCountries(result);
                 break;
             case CITIESREQUEST:
-                handleCities(result);
+                if (result != null) handleCities(result);
                 break;
             case CATEGORIESREQUEST:
-                handleCategories(result);
+                if (result != null) handleCategories(result);
                 break;
         }
 
@@ -277,6 +278,7 @@ public class AllFragment extends AbstractEventsFragment implements AsyncCallerRe
     private void handleEvents(String result) {
         if(result == null) {
             errorConnection();
+            swipeLayout.setRefreshing(false);
         } else {
             ArrayList<Event> events = Events.parseJsonToEvents(result);
 

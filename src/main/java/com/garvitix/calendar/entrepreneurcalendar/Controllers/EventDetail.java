@@ -51,7 +51,7 @@ public class EventDetail extends ActionBarActivity {
     String minute = "";
 
     /**
-     * Set to true right after the JSON parses into an Event, before the views are filled in.
+     * Set to true once the JSON parses into an Event and the views are filled in.
      */
     boolean informationLoaded = false;
     Event event = null;
@@ -76,14 +76,14 @@ public class EventDetail extends ActionBarActivity {
             }
         });
 
-        // The intent must carry extras. Any parse failure is swallowed, which leaves event null
-        // and informationLoaded false.
+        // The intent must carry extras. Any failure in parsing or filling the views is swallowed,
+        // which leaves informationLoaded false.
         String jsonEvent = getIntent().getExtras().getString("event");
         try {
             JSONObject json = new JSONObject(jsonEvent);
             event = Event.parseJsonToEvent(json);
-            informationLoaded = true;
             updateEventInfo(event);
+            informationLoaded = true;
         } catch (Exception e) { }
 
         TextView txtLink = (TextView) findViewById(R.id.txtLink);

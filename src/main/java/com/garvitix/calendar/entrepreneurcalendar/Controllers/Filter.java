@@ -202,6 +202,7 @@ public class Filter extends ActionBarActivity {
         // instead.
         intent.putExtra("should_update", true);
         startActivity(intent);
+        finish();
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.garvitix.calendar.entrepreneurcalendar.model.QueryBuilder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -292,8 +293,8 @@ public class SuggestEvent extends ActionBarActivity implements DatePickerDialogF
 
     private String getCurrentTime()
     {
-        SimpleDateFormat sdfDate = new SimpleDateFormat();
-        sdfDate.applyPattern("hh:mm aa");
+        // English symbols, so the marker reads "AM" or "PM" whatever the device's language.
+        SimpleDateFormat sdfDate = new SimpleDateFormat("hh:mm aa", Locale.US);
         String twelveHourFormat = sdfDate.format(new Date());
 
         // The fixed substring positions assume output shaped like "09:41 PM": hour at 0-2, minutes

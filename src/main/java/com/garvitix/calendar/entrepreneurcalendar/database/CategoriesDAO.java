@@ -66,6 +66,7 @@ public class CategoriesDAO extends DbHelper{
                     categories.add(category);
                 } while (dataSet.moveToNext());
             }
+            dataSet.close();
         } catch (Exception e){
             //failed
         }

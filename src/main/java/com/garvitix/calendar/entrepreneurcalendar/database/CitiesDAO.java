@@ -72,6 +72,7 @@ public class CitiesDAO  extends DbHelper{
                     cities.add(city);
                 } while (dataSet.moveToNext());
             }
+            dataSet.close();
         } catch (Exception e){
             //failed
         }

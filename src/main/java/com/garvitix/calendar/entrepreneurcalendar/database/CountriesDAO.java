@@ -63,6 +63,7 @@ public class CountriesDAO extends DbHelper{
                     countries.add(country);
                 } while (dataSet.moveToNext());
             }
+            dataSet.close();
         } catch (Exception e){
             //failed
         }

@@ -79,20 +79,19 @@ public class DbHelper extends SQLiteOpenHelper{
     }
 
     /**
-     * Opens a separate helper for every call and returns the live cursor.
+     * Reads through this helper's own connection and returns the live cursor, which the caller
+     * closes.
      */
     protected Cursor getQueryResult( Context context, String query){
-        DbHelper event = new DbHelper(context);
         // Gets the data repository in read mode
-        SQLiteDatabase db = event.getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
         Cursor dataSet = db.rawQuery(query, null);
         return dataSet;
     }
 
     // Same as getQueryResult, with values bound to the query's placeholders
     protected Cursor getQueryResult( Context context, String query, String[] selectionArgs){
-        DbHelper event = new DbHelper(context);
-        SQLiteDatabase db = event.getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
         Cursor dataSet = db.rawQuery(query, selectionArgs);
         return dataSet;
     }
@@ -142,6 +141,7 @@ public class DbHelper extends SQLiteOpenHelper{
                     events.add(event);
                 } while (dataSet.moveToNext());
             }
+            dataSet.close();
         } catch (Exception e){
             //failed
         }
@@ -180,6 +180,7 @@ public class DbHelper extends SQLiteOpenHelper{
                     }
                 } while (dataSet.moveToNext());
             }
+            dataSet.close();
         } catch (Exception e){
             //failed
         }
@@ -201,13 +202,13 @@ public class DbHelper extends SQLiteOpenHelper{
                     int id = dataSet.getInt(0);
                     String name = dataSet.getString(1);
                     int countryId = dataSet.getInt(2);
-                    // Here selected is read as an integer, and any value above 0 counts as
-                    // selected.
-                    boolean selected = dataSet.getInt(3) > 0;
+                    // As in the DAOs, only the text 'true' that updateSelected stores counts as selected.
+                    boolean selected = "true".equals(dataSet.getString(3));
                     City city = new City(id, name, countryId, selected);
                     cities.add(city);
                 } while (dataSet.moveToNext());
             }
+            dataSet.close();
         } catch (Exception e){
             //failed
         }
@@ -222,8 +223,11 @@ public class DbHelper extends SQLiteOpenHelper{
             String selectQuery = "SELECT value FROM preferences where name = ?";
             Cursor dataSet = getQueryResult(context , selectQuery, new String[]{String.valueOf(field)});
             if (dataSet.moveToFirst()) {
-                return dataSet.getString(0);
+                String value = dataSet.getString(0);
+                dataSet.close();
+                return value;
             }
+            dataSet.close();
         } catch (Exception e){
             //failed
         }

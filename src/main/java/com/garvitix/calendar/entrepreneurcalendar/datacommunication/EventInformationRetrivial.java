@@ -33,9 +33,9 @@ public class EventInformationRetrivial extends AsyncTask<String, Void, Event> {
     @Override
     protected Event doInBackground(String... params) {
         Event event = null;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
             String nikon = params[0];
-            HttpClient httpclient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(params[0]);
             // Create a response handler
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
@@ -44,7 +44,11 @@ public class EventInformationRetrivial extends AsyncTask<String, Void, Event> {
             String responseText = httpclient.execute(httpget, responseHandler);
             JSONObject jsonEvent = new JSONObject(responseText);
             event = Event.parseJsonToEvent(jsonEvent);
-        } catch(Exception e) {}
+        } catch(Exception e) {
+        } finally {
+            // Releases the client's connections and sockets.
+            httpclient.getConnectionManager().shutdown();
+        }
         return event;
     }
 

@@ -28,15 +28,19 @@ public class EventsInfoRetrivial extends AsyncTask<String, Void, ArrayList<Event
      */
     protected ArrayList<Event> doInBackground(String... params) {
         ArrayList<Event> events = null;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(params[0]);
             // Create a response handler
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
             // A status of 300 or above throws here, so the result for it is null too.
             String responseText = httpclient.execute(httpget, responseHandler);
             events = Events.parseJsonToEvents(responseText);
-        } catch(Exception e) {}
+        } catch(Exception e) {
+        } finally {
+            // Releases the client's connections and sockets.
+            httpclient.getConnectionManager().shutdown();
+        }
         return events;
     }
 

@@ -47,8 +47,8 @@ public class ServerConnectorHttpGet extends AsyncTask<String, Void, String> {
 
         String url = params[0];
         String result = null;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(url);
             // Create a response handler
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
@@ -58,6 +58,9 @@ public class ServerConnectorHttpGet extends AsyncTask<String, Void, String> {
         } catch(IOException e) {
             e.printStackTrace();
             result = null;
+        } finally {
+            // Releases the client's connections and sockets.
+            httpclient.getConnectionManager().shutdown();
         }
 
         return result;

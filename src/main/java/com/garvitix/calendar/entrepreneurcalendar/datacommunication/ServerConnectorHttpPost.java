@@ -40,8 +40,8 @@ public class ServerConnectorHttpPost extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         String result = null;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(params[0]);
             httppost.setEntity(new StringEntity(params[1], ContentType.APPLICATION_JSON));
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
@@ -50,6 +50,9 @@ public class ServerConnectorHttpPost extends AsyncTask<String, Void, String> {
         } catch(IOException e) {
             e.printStackTrace();
             result = null;
+        } finally {
+            // Releases the client's connections and sockets.
+            httpclient.getConnectionManager().shutdown();
         }
 
         return result;

@@ -119,11 +119,11 @@ public class QueryBuilder {
     }
 
     /**
-     * Carriage return and newline become backslash-r and backslash-n, and each single quote is
-     * doubled, so it's becomes it''s. notSafe must not be null.
+     * A double quote gets a backslash before it, carriage return and newline become backslash-r and
+     * backslash-n, and each single quote is doubled, so it's becomes it''s. notSafe must not be null.
      */
     public String safeLocalDb(String notSafe) {
-        notSafe = notSafe.replace("\"", "\\");
+        notSafe = notSafe.replace("\"", "\\\"");
         notSafe = notSafe.replace("\r", "\\r");
         notSafe = notSafe.replace("\n", "\\n");
         notSafe = notSafe.replace("'", "''");

@@ -17,6 +17,7 @@ import java.util.GregorianCalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class EventDetailTest extends AppTestBase {
@@ -56,6 +57,12 @@ public class EventDetailTest extends AppTestBase {
             EventDetail activity = Robolectric.buildActivity(EventDetail.class, intent).setup().get();
             assertEquals(shown[i], text(activity, R.id.txtPrice));
         }
+        // A price with no "." stops the filling, so the event does not count as loaded.
+        Event odd = new Event(4, 1, "Meetup", "05/03/2016", "", "", "", "150", "2000-01-01T18:00:00.000Z", "", "", 3);
+        Intent intent = new Intent(context, EventDetail.class).putExtra("event", odd.toJson().toString());
+        EventDetail activity = Robolectric.buildActivity(EventDetail.class, intent).setup().get();
+        activity.addToCalendar(null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

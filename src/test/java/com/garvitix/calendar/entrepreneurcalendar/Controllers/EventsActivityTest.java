@@ -1,6 +1,7 @@
 package com.garvitix.calendar.entrepreneurcalendar.Controllers;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -50,13 +51,20 @@ public class EventsActivityTest extends AppTestBase {
         assertEquals(3, new DbHelper(context).getAllEvents(context).size());
         idleUntil(() -> "[Lima]".equals(new CitiesDAO(context).getSelected().toString()));
 
-        // Pull to refresh with the server down: toast, and the cached list stays.
+        // Pull to refresh with the server down: toast, the spinner stops, and the cached list stays.
         serverDown();
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.activity_main_swipe_refresh_layout);
+        swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Ups! parece que no hay conexión en este momento!", ShadowToast.getTextOfLatestToast());
+        assertFalse(swipe.isRefreshing());
         assertEquals("Desayuno;Taller;Pitch;", items(list));
+        // A lookup list that fails to arrive keeps the stored one.
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof AllFragment) ((AllFragment) tab).processFinish(AllFragment.CITIESREQUEST, null);
+        }
+        assertEquals("[Lima]", new CitiesDAO(context).getSelected().toString());
 
         list.performItemClick(null, 0, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();

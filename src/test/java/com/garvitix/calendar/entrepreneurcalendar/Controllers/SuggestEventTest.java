@@ -8,13 +8,18 @@ import android.widget.TextView;
 import com.garvitix.calendar.entrepreneurcalendar.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -22,6 +27,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class SuggestEventTest extends AppTestBase {
+    private final Locale locale = Locale.getDefault();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreLocaleAndZone() {
+        Locale.setDefault(locale);
+        TimeZone.setDefault(zone);
+    }
 
     private static String text(SuggestEvent activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -44,6 +57,10 @@ public class SuggestEventTest extends AppTestBase {
     @Test
     public void suggestionIsPostedAndThanked() throws Exception {
         firstRun();
+        // A Spanish device in the afternoon, whatever the hour of the run.
+        Locale.setDefault(new Locale("es", "PE"));
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(new SimpleTimeZone((15 - utcHour) * 3600 * 1000, "Tarde"));
         String before = new SimpleDateFormat("HH:mm").format(new Date());
         SuggestEvent activity = Robolectric.buildActivity(SuggestEvent.class).setup().get();
         String after = new SimpleDateFormat("HH:mm").format(new Date());

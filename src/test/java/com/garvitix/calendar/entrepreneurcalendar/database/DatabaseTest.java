@@ -2,7 +2,9 @@ package com.garvitix.calendar.entrepreneurcalendar.database;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 
+import com.garvitix.calendar.entrepreneurcalendar.model.City;
 import com.garvitix.calendar.entrepreneurcalendar.model.Event;
 
 import org.junit.Test;
@@ -13,7 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
@@ -44,6 +49,9 @@ public class DatabaseTest {
         assertEquals("[P]", new CountriesDAO(context).getSelected().toString());
         assertEquals("[]", new CategoriesDAO(context).getSelected().toString());
         assertEquals("[A, B]", cities.getByCountryId(1).toString());
+        ArrayList<City> byCountry = db.getCitiesByCountry(context, "country", "1");
+        assertFalse(byCountry.get(0).isSelected());
+        assertTrue(byCountry.get(1).isSelected());
         assertNull(new CategoriesDAO(context).getById(9));
     }
 
@@ -56,6 +64,9 @@ public class DatabaseTest {
         Cursor rows = db.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM preferences", null);
         rows.moveToFirst();
         assertEquals(1, rows.getInt(0));
+        // Reads go through the helper's own connection, not a new one per query.
+        Cursor read = db.getQueryResult(context, "SELECT value FROM preferences");
+        assertSame(db.getReadableDatabase(), ((SQLiteCursor) read).getDatabase());
     }
 
     @Test

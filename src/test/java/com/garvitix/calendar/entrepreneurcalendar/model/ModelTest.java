@@ -57,5 +57,6 @@ public class ModelTest {
         assertFalse(body.getBoolean("paid"));
         // A preference never saved turns its price class off.
         assertFalse(body.getBoolean("unknown"));
+        assertEquals("say \\\"hi\\\"\\n it''s", new QueryBuilder(context).safeLocalDb("say \"hi\"\n it's"));
     }
 }
