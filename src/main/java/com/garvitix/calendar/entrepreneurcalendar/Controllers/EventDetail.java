@@ -351,8 +351,9 @@ public class EventDetail extends ActionBarActivity {
 
     private void mapIntent(String direction, String country){
         try {
-            // A "geo:0,0?q=" URI asks the map app for a text search instead of coordinates.
-            String uri = "geo:0,0?q=" + direction + ", " + country;
+            // A "geo:0,0?q=" URI asks the map app for a text search instead of coordinates. The
+            // search text is encoded, so a "#" or "&" in the address stays part of it.
+            String uri = "geo:0,0?q=" + Uri.encode(direction + ", " + country);
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(),

@@ -78,7 +78,7 @@ public class EventDetailTest extends AppTestBase {
                 + "PlayStore: http://bit.ly/1RHUZWF.", share.getStringExtra(Intent.EXTRA_TEXT));
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_map));
-        assertEquals("geo:0,0?q=Av. Larco 123, Perú", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("geo:0,0?q=Av.%20Larco%20123%2C%20Per%C3%BA", shadowOf(activity).getNextStartedActivity().getDataString());
 
         activity.addToCalendar(null);
         Intent calendar = shadowOf(activity).getNextStartedActivity();
