@@ -35,7 +35,6 @@ public class EventInformationRetrivial extends AsyncTask<String, Void, Event> {
         Event event = null;
         HttpClient httpclient = new DefaultHttpClient();
         try {
-            String nikon = params[0];
             HttpGet httpget = new HttpGet(params[0]);
             // Create a response handler
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
