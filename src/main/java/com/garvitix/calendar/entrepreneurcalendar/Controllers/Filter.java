@@ -37,7 +37,7 @@ public class Filter extends ActionBarActivity {
     /**
      * Starts at COUNTRY and advances by one in filter. The values match the constants above.
      */
-    protected int step = 1;
+    protected int step = COUNTRY;
 
     List<NameId> updatedPreferences;
     /**
@@ -137,7 +137,7 @@ public class Filter extends ActionBarActivity {
 
     private void refreshUpdatedPreferences(){
         // At step 2, every city is recorded, not just the visible ones.
-        if(step == 2) updatedPreferences.addAll(getUpdatedCities()); //cities
+        if(step == CITIES) updatedPreferences.addAll(getUpdatedCities());
         else updatedPreferences.addAll(currentList);
     }
 
@@ -174,7 +174,7 @@ public class Filter extends ActionBarActivity {
 
             // For example, at step 3 the categories list is shown and step becomes 4. The next
             // press at step 4 saves.
-            if (step < 4) {
+            if (step < CATEGORIES) {
                 lstItems = (ListView) findViewById(R.id.listview_filter);
                 CheckboxTextAdapter adapter = new CheckboxTextAdapter(this,
                         R.layout.list_item_filter, currentList);
