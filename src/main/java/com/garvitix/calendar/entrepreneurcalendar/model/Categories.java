@@ -22,10 +22,10 @@ public class Categories {
         // before it are returned.
         ArrayList<Category> categories = null;
         try {
-            JSONArray eventsArray = new JSONArray(jsonArray);
+            JSONArray categoriesArray = new JSONArray(jsonArray);
             categories = new ArrayList<Category>();
-            for(int i = 0; i < eventsArray.length(); i++) {
-                JSONObject jsonCategory = eventsArray.getJSONObject(i);
+            for(int i = 0; i < categoriesArray.length(); i++) {
+                JSONObject jsonCategory = categoriesArray.getJSONObject(i);
                 Category newCategory = Category.parseJsonToCategory(jsonCategory);
                 if(newCategory != null) {
                     categories.add(newCategory);

@@ -25,8 +25,8 @@ public class Cities {
             JSONArray citiesArray = new JSONArray(jsonArray);
             cities = new ArrayList<City>();
             for(int i = 0; i < citiesArray.length(); i++) {
-                JSONObject jsonCategory = citiesArray.getJSONObject(i);
-                City newCity = City.parseJsonToCity(jsonCategory);
+                JSONObject jsonCity = citiesArray.getJSONObject(i);
+                City newCity = City.parseJsonToCity(jsonCity);
                 if(newCity != null) {
                     cities.add(newCity);
                 }

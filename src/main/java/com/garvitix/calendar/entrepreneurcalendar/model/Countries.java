@@ -22,11 +22,11 @@ public class Countries {
         // so far.
         ArrayList<Country> countries = null;
         try {
-            JSONArray citiesArray = new JSONArray(jsonArray);
+            JSONArray countriesArray = new JSONArray(jsonArray);
             countries = new ArrayList<Country>();
-            for(int i = 0; i < citiesArray.length(); i++) {
-                JSONObject jsonCategory = citiesArray.getJSONObject(i);
-                Country newCountry = Country.parseJsonToCountry(jsonCategory);
+            for(int i = 0; i < countriesArray.length(); i++) {
+                JSONObject jsonCountry = countriesArray.getJSONObject(i);
+                Country newCountry = Country.parseJsonToCountry(jsonCountry);
                 if(newCountry != null) {
                     countries.add(newCountry);
                 }
