@@ -154,15 +154,14 @@ public class AllFragment extends AbstractEventsFragment implements AsyncCallerRe
      * table.
      */
     private void updateSecondaryInformation() {
-        Constants constants = new Constants();
         ServerConnectorHttpGet countriesConnector = new ServerConnectorHttpGet( COUNTRIESREQUEST, this);
-        countriesConnector.execute(new String[]{constants.url + "/countries.json"});
+        countriesConnector.execute(new String[]{Constants.url + "/countries.json"});
 
         ServerConnectorHttpGet citiesConnector = new ServerConnectorHttpGet( CITIESREQUEST, this);
-        citiesConnector.execute(new String[]{constants.url + "/cities.json"});
+        citiesConnector.execute(new String[]{Constants.url + "/cities.json"});
 
         ServerConnectorHttpGet categoriesConnector = new ServerConnectorHttpGet( CATEGORIESREQUEST, this);
-        categoriesConnector.execute(new String[]{constants.url + "/categories.json"});
+        categoriesConnector.execute(new String[]{Constants.url + "/categories.json"});
     }
 
     @Override

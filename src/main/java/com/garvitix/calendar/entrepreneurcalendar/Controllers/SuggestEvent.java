@@ -218,10 +218,9 @@ public class SuggestEvent extends ActionBarActivity implements DatePickerDialogF
             // The server receives the fields nested under a single "event" key.
             json.put("event",jsonParameters);
 
-                Constants c = new Constants();
                 ServerConnectorHttpPost connector = new ServerConnectorHttpPost(SUGGEST_EVENT,this);
                 // Runs asynchronously. The response arrives later in processFinish.
-                connector.execute(c.url + "/newuserevent.json", json.toString());
+                connector.execute(Constants.url + "/newuserevent.json", json.toString());
             }
             catch(Exception e)
             {}
