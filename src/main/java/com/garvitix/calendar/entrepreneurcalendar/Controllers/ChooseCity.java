@@ -124,9 +124,9 @@ public class ChooseCity extends ActionBarActivity implements AsyncCallerResponse
         cities = dbHelper.getCitiesByCountry(getApplicationContext(), "country", Integer.toString(selectedCountry));
 
         Spinner spinnerCities = (Spinner)findViewById(R.id.spinner_choose_city);
-        ArrayAdapter<City> adapter2 = new ArrayAdapter<City>(getApplicationContext(), R.layout.spinner_choose_item, cities);
-        adapter2.setDropDownViewResource(R.drawable.spinner_dropdown_item);
-        spinnerCities.setAdapter(adapter2);
+        ArrayAdapter<City> citiesAdapter = new ArrayAdapter<City>(getApplicationContext(), R.layout.spinner_choose_item, cities);
+        citiesAdapter.setDropDownViewResource(R.drawable.spinner_dropdown_item);
+        spinnerCities.setAdapter(citiesAdapter);
     }
 
     public void signup(View v) {

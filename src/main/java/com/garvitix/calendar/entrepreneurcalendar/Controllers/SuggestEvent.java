@@ -259,7 +259,7 @@ public class SuggestEvent extends ActionBarActivity implements DatePickerDialogF
         {
             // Captured in a final local so the anonymous click listener can call back into this
             // activity.
-            final Activity event  = this;
+            final Activity activity = this;
             new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
                     .setTitleText("Gracias por colaborar!")
                     .setContentText("Tu evento fue ingresado, completaremos la información que falta y pronto estará disponible")
@@ -268,7 +268,7 @@ public class SuggestEvent extends ActionBarActivity implements DatePickerDialogF
                         public void onClick(SweetAlertDialog sDialog) {
                             sDialog.dismissWithAnimation();
                             // Closing the success dialog also leaves this screen.
-                            event.onBackPressed();
+                            activity.onBackPressed();
                         }
                     })
                     .show();
